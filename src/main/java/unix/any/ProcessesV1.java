@@ -1030,7 +1030,7 @@ public class ProcessesV1 extends CollectorV2{
 		    if ((min.length() == 0) || (sec.length() == 0)) {
 		    	log.debug("getMilliSecTime() - end");
 		    	exit(this, "getMilliSecTime(String)");
-		    	new Long(-1);
+		    	return new Long(-1);
 		    } 
 		    try {
 		      if (days.length() > 0) {
