@@ -1079,6 +1079,7 @@ public class ProcessesV1 extends CollectorV2{
 			
 			absoluteFilePath = SYSTEM_USR_DIR + configDir + LOG_FILE_NAME;
 			
+			log = Logger.getLogger(this.getClass().getName());
 			File file = new File(absoluteFilePath);
 			if (file.exists()) {
 				try {
@@ -1107,7 +1108,6 @@ public class ProcessesV1 extends CollectorV2{
 						}
 					}
 				}
-				log = Logger.getLogger(this.getClass().getName());
 				if (log.isDebugEnabled())
 				{
 					log.debug(MSG_LOG4J_INIT_SUCCESS);

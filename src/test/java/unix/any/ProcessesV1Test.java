@@ -64,6 +64,8 @@ public class ProcessesV1Test
 				"TIME PID PPID %CPU USER TT ELAPSED COMMAND", "00:01 7 1 0.0 root ? 00:05 " + command}));
 		collector.commands.put("pid,comm", ScriptedProcessesV1.printing(new String[] {"PID COMMAND", "7 app"}));
 
+		// no Log4j config stands under this class's name, and no logger is set yet
+		ProcessesV1.log = null;
 		assertEquals(command.substring(0, 3000), commandOf(collector.executeV2()));
 		collector.parameter(ProcessesV1.CMD_DATA_TRUNC_LEN, new String[] {"10"});
 		assertEquals("/usr/bin/a", commandOf(collector.executeV2()));

@@ -13,9 +13,6 @@ import java.util.Map;
 import java.util.Set;
 import java.util.Vector;
 
-import org.apache.log4j.Logger;
-import org.apache.log4j.PropertyConfigurator;
-
 /**
  * ProcessesV1 answering through its seams: the OS it is on, the files that exist, and for each
  * command line that holds a key of commands, a small command run in its place.
@@ -31,12 +28,6 @@ class ScriptedProcessesV1 extends ProcessesV1
 	ScriptedProcessesV1(String osName)
 	{
 		this.osName = osName;
-		// initLog4j looks for the config under the collector's class name, which is this one's
-		if (log == null)
-		{
-			PropertyConfigurator.configure("scripts/unix.any.ProcessesV1/config/Log4j.properties");
-			log = Logger.getLogger(ProcessesV1.class);
-		}
 		setParameterValues(parameterValues);
 	}
 
