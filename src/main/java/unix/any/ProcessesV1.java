@@ -765,9 +765,9 @@ public class ProcessesV1 extends CollectorV2{
 		protected Process execRuntimeCommand(String[] command, String params) throws CollectorException
 		{
 			log.debug("execRuntimeCommand() - start");
-			Process pid;
+			Process process;
 			try {        
-				pid = Runtime.getRuntime().exec(command);
+				process = Runtime.getRuntime().exec(command);
 			}
 			catch (Exception e) {
 				e.printStackTrace();
@@ -779,7 +779,7 @@ public class ProcessesV1 extends CollectorV2{
 			}
 			
 			log.debug("execRuntimeCommand() - end");
-			return pid;
+			return process;
 		}
 		
 		
@@ -829,7 +829,7 @@ public class ProcessesV1 extends CollectorV2{
 				solarisZoneParameters = (List) map.get(SOLARIS_ZONES);
 				
 				if(solarisZoneParameters == null){
-					solarisZoneParameters = (List) new LinkedList();
+					solarisZoneParameters = new LinkedList();
 				}
 	
 				// the wildcard parameter value is searched
